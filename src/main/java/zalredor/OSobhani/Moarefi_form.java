@@ -80,9 +80,6 @@ public class Moarefi_form extends AppCompatActivity {
             Picasso.with(getApplicationContext())
                     .load(shp.getString("other_mazaya_pic", ""))
                     .into(imageView);
-            Picasso.with(getApplicationContext())
-                    .load(shp.getString("tazmin_pic", ""))
-                    .into(imageView);
 
         }
         // The back control only closes this screen; no result is returned to the caller.

@@ -1,0 +1,44 @@
+package zalredor.OSobhani;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Plans page: shows the "tarh" text and the "tarh_pic" picture
+ * that MainActivity cached.
+ */
+public class Porpa extends AppCompatActivity {
+    SharedPreferences shp;
+    TextView textView;
+    ImageView imageView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_porpa);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
+        textView = (TextView) findViewById(R.id.txt);
+        textView.setText(shp.getString("tarh", ""));
+        imageView = (ImageView) findViewById(R.id.img);
+        // Before any response is cached, "0" is passed, as Mazaya does.
+        Picasso.with(getApplicationContext()).load(shp.getString("tarh_pic", "0")).into(imageView);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+}
