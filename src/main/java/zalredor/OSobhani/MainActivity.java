@@ -49,6 +49,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     DrawerLayout drawer;
     SharedPreferences.Editor editor;
     ImageView imageView;
+    RequestQueue requestQueue;
 
     /**
      * Main screen with a side drawer. Most buttons need the registration flag; nav content and
@@ -268,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        // The success callback in registerUser dismisses this dialog.
+        // Either callback in registerUser dismisses this dialog.
         progressDialog=new ProgressDialog(MainActivity.this);
         progressDialog.setMessage("لطفا صبر کنید...");
         progressDialog.show();
@@ -291,7 +292,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Uri uri = Uri.parse(shp.getString("pay_link" , ""));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                // Before any response is cached the link is empty and nothing can open it.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(getApplicationContext(),"...خطا,دوباره تلاش فرمایید...",Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -438,7 +444,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "خطا در شبکه", Toast.LENGTH_LONG).show();
                     }
                 })
         {
@@ -453,12 +460,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
 
-        // Each call builds a new request queue bound to this activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        // The queue lives as long as this activity; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(MainActivity.this);
         requestQueue.add(stringRequest);
 
     }
 
+
+    /**
+     * Stops the queue's threads together with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 
     /**
      * Wraps the context so Calligraphy can apply its configured fonts to inflated views.

@@ -42,17 +42,18 @@ public class Moarefi_form extends AppCompatActivity {
         if (intent.getStringExtra("ID").equals("one")){
             textView.setText("معرفی کامل بیمه عمر");
             // A missing preference key yields an empty string, so the body is blank rather than
-            // failing.
+            // failing. A missing picture loads "0", as Mazaya does, since Picasso refuses an empty
+            // path.
             textView2.setText(shp.getString("omr_moarefi", ""));
             Picasso.with(getApplicationContext())
-                    .load(shp.getString("omr_pic", ""))
+                    .load(shp.getString("omr_pic", "0"))
                     .into(imageView);
         }
         else if (intent.getStringExtra("ID").equals("tw")){
             textView.setText("مزایای سرمایه گذاری");
             textView2.setText(shp.getString("mazaya_sarmaye", ""));
             Picasso.with(getApplicationContext())
-                    .load(shp.getString("mazaya_sarmaye_pic", ""))
+                    .load(shp.getString("mazaya_sarmaye_pic", "0"))
                     .into(imageView);
 
         }
@@ -61,7 +62,7 @@ public class Moarefi_form extends AppCompatActivity {
             textView.setText("مزایای درمانی");
             textView2.setText(shp.getString("mazaya_darmani", ""));
             Picasso.with(getApplicationContext())
-                    .load(shp.getString("mazaya_darman_pic", ""))
+                    .load(shp.getString("mazaya_darman_pic", "0"))
                     .into(imageView);
 
         }
@@ -69,7 +70,7 @@ public class Moarefi_form extends AppCompatActivity {
             textView.setText("تضمین ها");
             textView2.setText(shp.getString("tazmin", ""));
             Picasso.with(getApplicationContext())
-                    .load(shp.getString("tazmin_pic", ""))
+                    .load(shp.getString("tazmin_pic", "0"))
                     .into(imageView);
 
         }
@@ -78,7 +79,7 @@ public class Moarefi_form extends AppCompatActivity {
             textView.setText("دیگر مزایا");
             textView2.setText(shp.getString("other_mazaya", ""));
             Picasso.with(getApplicationContext())
-                    .load(shp.getString("other_mazaya_pic", ""))
+                    .load(shp.getString("other_mazaya_pic", "0"))
                     .into(imageView);
 
         }

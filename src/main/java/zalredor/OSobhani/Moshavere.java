@@ -46,7 +46,8 @@ public class Moshavere extends AppCompatActivity {
 ProgressDialog progressDialog;
     String[] ITEMS;
     String[] ITEMS_ID;
-    String times;
+    String times = "";
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +65,7 @@ ProgressDialog progressDialog;
         address=(EditText)findViewById(R.id.address);
         spinner=(Spinner)findViewById(R.id.spn);
         // This dialog is shown before the list request is queued and is closed by registerUser's
-        // success branch.
+        // callbacks.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("لطفا صبر کنید...");
         progressDialog.show();
@@ -126,7 +127,7 @@ ProgressDialog progressDialog;
                                     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                                         // Position 0 is the placeholder and does not change times.
                                         // Until a real entry is picked, times keeps its earlier
-                                        // value, which is null at first.
+                                        // value, which is empty at first.
                                         if (position != 0) {
                                             // times receives the display name from ITEMS, not the
                                             // matching ITEMS_ID value.
@@ -137,21 +138,26 @@ ProgressDialog progressDialog;
                                     public void onNothingSelected(AdapterView<?> parentView) {
                                     }
                                 });
-                                // The dialog shown in onCreate is closed only once the spinner has
-                                // its adapter and listener.
+                                // On success the dialog shown in onCreate is closed once the spinner
+                                // has its adapter and listener.
                                 progressDialog.dismiss();
                             }
                             else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "خطا در شبکه", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {}
+                    public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "خطا در شبکه", Toast.LENGTH_LONG).show();
+                    }
                 }) {
 
             @Override
@@ -167,8 +173,8 @@ ProgressDialog progressDialog;
                 return map;
             }
         };
-        // A new queue is created for every call rather than shared across requests.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One queue serves this screen's requests; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -197,13 +203,17 @@ ProgressDialog progressDialog;
                                 Toast.makeText(getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {}
+                    public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "خطا در شبکه", Toast.LENGTH_LONG).show();
+                    }
                 }) {
 
             @Override
@@ -217,7 +227,7 @@ ProgressDialog progressDialog;
                 map.put("age", age.getText().toString());
                 map.put("tel", tel.getText().toString());
                 map.put("address", address.getText().toString());
-                // Holds whatever the spinner listener last stored, or null if no real entry was
+                // Holds whatever the spinner listener last stored, or "" if no real entry was
                 // chosen.
                 map.put("times", times);
                 // Falls back to "0" when no user_id has been stored.
@@ -229,9 +239,18 @@ ProgressDialog progressDialog;
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
+    /**
+     * Stops the queue's threads together with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));

@@ -42,6 +42,7 @@ public class Pre_log extends AppCompatActivity {
     ImageView imageView;
     EditText fullname,tel;
     SharedPreferences shp;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,7 @@ public class Pre_log extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(),"...خطا,دوباره تلاش فرمایید...",Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(getApplicationContext(),"...خطا,دوباره تلاش فرمایید...",Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
 
@@ -102,7 +104,8 @@ public class Pre_log extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // errors are ignored
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "خطا در شبکه", Toast.LENGTH_LONG).show();
                     }
                 }
         )
@@ -124,8 +127,17 @@ public class Pre_log extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Pre_log.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(Pre_log.this);
         requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Stops the queue's threads together with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override

@@ -75,11 +75,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void payButtonOpensCachedPayLink() {
+    public void payButtonOpensCachedPayLinkAndSaysWhenThereIsNone() {
         seed("pay_link", "https://pay.example/p");
-        Intent intent = clickAndNext(launch(), R.id.pagh);
+        MainActivity activity = launch();
+        Intent intent = clickAndNext(activity, R.id.pagh);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://pay.example/p", intent.getDataString());
+
+        seed("pay_link", "");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.pagh).performClick();
+        assertEquals(NetworkTest.RETRY, ShadowToast.getTextOfLatestToast());
     }
 
     static void settle(DrawerLayout drawer) {

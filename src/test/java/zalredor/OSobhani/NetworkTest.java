@@ -179,13 +179,14 @@ public class NetworkTest {
         assertEquals("انتخاب", spinner.getItemAtPosition(0));
         assertEquals(data.getProperty("mo.2"), spinner.getItemAtPosition(2));
 
-        spinner.setSelection(2);
-        waitFor("the chosen time", () -> data.getProperty("mo.2").equals(form.times));
         type(form, R.id.fname, "مریم");
         type(form, R.id.lname, "کریمی");
         type(form, R.id.age, "35");
         type(form, R.id.tel, "09120000001");
         type(form, R.id.address, "تهران");
+        assertEquals(RETRY, send(form));
+        spinner.setSelection(2);
+        waitFor("the chosen time", () -> data.getProperty("mo.2").equals(form.times));
         assertEquals(OK, send(form));
     }
 

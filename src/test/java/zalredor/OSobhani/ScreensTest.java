@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static zalredor.OSobhani.MainActivityTest.clickAndNext;
 import static zalredor.OSobhani.MainActivityTest.seed;
 import static zalredor.OSobhani.MainActivityTest.target;
+import static zalredor.OSobhani.NetworkTest.RETRY;
+import static zalredor.OSobhani.NetworkTest.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,8 +16,11 @@ import android.widget.TextView;
 import android.view.View;
 
 import com.squareup.picasso.Picasso;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -24,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -73,6 +80,9 @@ public class ScreensTest {
                 {"th", "مزایای درمانی", "mazaya_darmani", "mazaya_darman_pic"},
                 {"fo", "تضمین ها", "tazmin", "tazmin_pic"},
                 {"fi", "دیگر مزایا", "other_mazaya", "other_mazaya_pic"}};
+        Moarefi_form blank = open(Moarefi_form.class,
+                new Intent(RuntimeEnvironment.getApplication(), Moarefi_form.class).putExtra("ID", "one"));
+        assertEquals(pages[0][1], text(blank, R.id.txt));
         for (String[] page : pages) {
             seed(page[2], "text of " + page[2], page[3], "http://127.0.0.1:1/" + page[3] + ".png");
         }
@@ -109,11 +119,58 @@ public class ScreensTest {
     }
 
     @Test
-    public void sendDocOpensCachedFormLink() {
+    public void sendDocOpensCachedFormLinkAndSaysWhenThereIsNone() {
         seed("form_link", "https://forms.example/docs");
-        Intent intent = clickAndNext(open(Send_Doc.class), R.id.link);
+        Send_Doc sendDoc = open(Send_Doc.class);
+        Intent intent = clickAndNext(sendDoc, R.id.link);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://forms.example/docs", intent.getDataString());
+
+        seed("form_link", "");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        sendDoc.findViewById(R.id.link).performClick();
+        assertEquals(RETRY, ShadowToast.getTextOfLatestToast());
+    }
+
+    static boolean waiting() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** With nothing listening on the back end's port, each wait ends with the network message. */
+    @Test
+    public void unreachableBackEndEndsTheWaitAndSaysSo() throws Exception {
+        Class<?>[] loading = {MainActivity.class, Moshavere.class, My_ins.class, My_learn.class};
+        Class<?>[] forms = {Tamdid.class, Vam.class, Pre_log.class, Omr_reg.class, Elhaghie.class,
+                Estekhdam.class, Moshavere.class};
+        for (Class<?>[] screens : new Class<?>[][] {loading, forms}) {
+            for (Class<?> screen : screens) {
+                int before = ShadowToast.shownToastCount();
+                Activity activity = open((Class<? extends Activity>) screen);
+                waitFor("the screen to settle", () -> !waiting());
+                int shown = screens == forms ? ShadowToast.shownToastCount() : before;
+                if (screens == forms) activity.findViewById(R.id.rg).performClick();
+                waitFor(screen.getSimpleName() + "'s message", () -> ShadowToast.shownToastCount() > shown && !waiting());
+                assertEquals("خطا در شبکه", ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    @Test
+    public void counsellingEndsTheWaitOnAnUnreadableList() throws Exception {
+        HttpServer server = HttpServer.create(
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("backend.port")), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html></html>".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            Moshavere form = open(Moshavere.class);
+            waitFor("the list's answer", () -> !form.progressDialog.isShowing());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
