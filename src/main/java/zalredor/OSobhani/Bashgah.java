@@ -25,7 +25,7 @@ public class Bashgah extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
-        textView = (TextView) findViewById(R.id.txt);
+        textView = findViewById(R.id.txt);
         textView.setText(shp.getString("club", ""));
     }
 

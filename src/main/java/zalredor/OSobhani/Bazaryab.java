@@ -32,11 +32,11 @@ public class Bazaryab extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
-        textView = (TextView) findViewById(R.id.txt_title);
+        textView = findViewById(R.id.txt_title);
         textView.setText(shp.getString("title_bazaryab", ""));
-        textView2 = (TextView) findViewById(R.id.txt);
+        textView2 = findViewById(R.id.txt);
         textView2.setText(shp.getString("bazaryab_text", ""));
-        imageView = (ImageView) findViewById(R.id.img);
+        imageView = findViewById(R.id.img);
         Picasso.with(getApplicationContext()).load(shp.getString("bazaryab_pic", "0")).into(imageView);
 
         findViewById(R.id.my_ins).setOnClickListener(new View.OnClickListener() {

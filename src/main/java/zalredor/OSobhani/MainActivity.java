@@ -68,8 +68,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // One editor for the whole activity. Its pending puts stay in it until apply or commit,
         // including those made in the server callbacks.
         editor = shp.edit();
-        imageView = (ImageView) findViewById(R.id.img);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        imageView = findViewById(R.id.img);
+        drawer = findViewById(R.id.drawer_layout);
         // No toolbar is passed, so the toggle adds no toolbar button. The drawer is opened from
         // img_back instead.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         findViewById(R.id.ozv).setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             editor.putString("title_bazaryab" , info.getString("title_bazaryab"));
                             // Header view 0 is the drawer header. Its picture is loaded straight
                             // from the response and is not cached.
-                            ImageView img = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.img_hed);
+                            ImageView img = navigationView.getHeaderView(0).findViewById(R.id.img_hed);
                             Picasso.with(getApplicationContext()).load(info.getString("pic_menu")).into(img);
 
                             // The stored version starts at "0", so any server version above zero
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END);
         } else {
@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // The drawer closes after any item, even ids matched by no branch.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.END);
         // Returning true marks the item as selected.
         return true;

@@ -27,7 +27,7 @@ public class Mazaya extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mazaya);
         shp= getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
-        imageView = (ImageView)findViewById(R.id.img);
+        imageView = findViewById(R.id.img);
         // Uses the omr_pic URL that MainActivity cached. Before any response is cached, the
         // default "0" is passed instead.
         Picasso.with(getApplicationContext()).load(shp.getString("omr_pic", "0")).into(imageView);

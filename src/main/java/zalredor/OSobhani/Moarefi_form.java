@@ -33,9 +33,9 @@ public class Moarefi_form extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         shp = getSharedPreferences(getString(R.string.shpname), 0);
-        textView=(TextView)findViewById(R.id.txt);
-        textView2=(TextView)findViewById(R.id.txt_matn);
-        imageView=(ImageView)findViewById(R.id.img);
+        textView=findViewById(R.id.txt);
+        textView2=findViewById(R.id.txt_matn);
+        imageView=findViewById(R.id.img);
         Intent intent=getIntent();
         // Recognised ID values are "one", "tw", "th", "fo" and "fi". Any other value leaves the
         // three views as the layout defines them.

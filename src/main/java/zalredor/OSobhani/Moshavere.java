@@ -56,14 +56,14 @@ ProgressDialog progressDialog;
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         shp = getSharedPreferences(getString(R.string.shpname), 0);
-        textView=(TextView)findViewById(R.id.txt);
+        textView=findViewById(R.id.txt);
         textView.setText(shp.getString("moshavereh_up", ""));
-        fname=(EditText)findViewById(R.id.fname);
-        lname=(EditText)findViewById(R.id.lname);
-        age=(EditText)findViewById(R.id.age);
-        tel=(EditText)findViewById(R.id.tel);
-        address=(EditText)findViewById(R.id.address);
-        spinner=(Spinner)findViewById(R.id.spn);
+        fname=findViewById(R.id.fname);
+        lname=findViewById(R.id.lname);
+        age=findViewById(R.id.age);
+        tel=findViewById(R.id.tel);
+        address=findViewById(R.id.address);
+        spinner=findViewById(R.id.spn);
         // This dialog is shown before the list request is queued and is closed by registerUser's
         // callbacks.
         progressDialog = new ProgressDialog(this);

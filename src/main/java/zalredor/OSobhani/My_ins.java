@@ -55,7 +55,7 @@ public class My_ins extends AppCompatActivity {
          getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-         textView=(TextView)findViewById(R.id.txt);
+         textView=findViewById(R.id.txt);
         // Shows "0" when the preference key is missing.
         textView.setText(shp.getString("my_ins_text", "0"));
         progressDialogl = new ProgressDialog(this);
@@ -81,7 +81,7 @@ public class My_ins extends AppCompatActivity {
                                 JSONArray jsonArray=jsonObject.getJSONArray("ins");
                                 // Rows are appended to whatever parentLayout already holds;
                                 // nothing clears it first.
-                                parentLayout = (LinearLayout) findViewById(R.id.parentLayout);
+                                parentLayout = findViewById(R.id.parentLayout);
                                 layoutInflater= getLayoutInflater();
                                 for (int i=0;i<jsonArray.length();i++){
                                     JSONObject jsonObject1=jsonArray.getJSONObject(i);
@@ -89,13 +89,13 @@ public class My_ins extends AppCompatActivity {
                                     // true it would return parentLayout, and the lookups below
                                     // would find the first row's views.
                                     view = layoutInflater.inflate(R.layout.myins_lay, parentLayout, false);
-                                    TextView t_name=((TextView) view.findViewById(R.id.txt1));
+                                    TextView t_name=view.findViewById(R.id.txt1);
                                     t_name.setText(jsonObject1.getString("fullname"));
-                                    TextView t_cdate=(TextView) view.findViewById(R.id.txt2);
+                                    TextView t_cdate=view.findViewById(R.id.txt2);
                                     t_cdate.setText(jsonObject1.getString("cdate"));
-                                    TextView t_cost=((TextView) view.findViewById(R.id.txt3));
+                                    TextView t_cost=view.findViewById(R.id.txt3);
                                     t_cost.setText(jsonObject1.getString("ins_type"));
-                                    TextView t_contacts =((TextView) view.findViewById(R.id.txt4));
+                                    TextView t_contacts =view.findViewById(R.id.txt4);
                                     // Row mapping: txt1 shows fullname, txt2 shows cdate, txt3
                                     // shows ins_type and txt4 shows status. A missing key throws
                                     // and stops adding the remaining rows.

@@ -54,10 +54,10 @@ public class My_learn extends AppCompatActivity {
         shp = getSharedPreferences(getString(R.string.shpname), 0);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        textView=(TextView)findViewById(R.id.txt);
+        textView=findViewById(R.id.txt);
         // Shows "0" when the preference key is missing.
         textView.setText(shp.getString("amuzesh_text", "0"));
-        gridview=(GridView)findViewById(R.id.gridView);
+        gridview=findViewById(R.id.gridView);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("لطفا صبر کنید...");
         progressDialog.show();

@@ -30,9 +30,9 @@ public class Porpa extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
-        textView = (TextView) findViewById(R.id.txt);
+        textView = findViewById(R.id.txt);
         textView.setText(shp.getString("tarh", ""));
-        imageView = (ImageView) findViewById(R.id.img);
+        imageView = findViewById(R.id.img);
         // Before any response is cached, "0" is passed, as Mazaya does.
         Picasso.with(getApplicationContext()).load(shp.getString("tarh_pic", "0")).into(imageView);
     }

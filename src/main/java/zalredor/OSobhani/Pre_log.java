@@ -49,12 +49,12 @@ public class Pre_log extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_log);
         shp=getSharedPreferences(getString(R.string.shpname),MODE_PRIVATE);
-        imageView=(ImageView)findViewById(R.id.img);
+        imageView=findViewById(R.id.img);
         // Shows the picture cached under "register_pic", or loads "0", as Mazaya does, before
         // any response is cached.
         Picasso.with(getApplicationContext()).load(shp.getString("register_pic","0")).into(imageView);
-        fullname=(EditText)findViewById(R.id.fullname);
-        tel=(EditText)findViewById(R.id.tel);
+        fullname=findViewById(R.id.fullname);
+        tel=findViewById(R.id.tel);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

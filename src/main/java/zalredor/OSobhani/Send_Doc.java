@@ -31,7 +31,7 @@ public class Send_Doc extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
-        textView = (TextView) findViewById(R.id.txt);
+        textView = findViewById(R.id.txt);
         textView.setText(shp.getString("madarek", ""));
 
         findViewById(R.id.link).setOnClickListener(new View.OnClickListener() {

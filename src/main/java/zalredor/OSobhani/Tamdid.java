@@ -45,13 +45,13 @@ public class Tamdid extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tamdid);
         shp=getSharedPreferences(getString(R.string.shpname),MODE_PRIVATE);
-        textView=(TextView)findViewById(R.id.txt);
+        textView=findViewById(R.id.txt);
         // Shows the text saved under "tamdid" in preferences, or nothing if that key was never
         // stored.
         textView.setText(shp.getString("tamdid",""));
-        fullname=(EditText)findViewById(R.id.fullname);
-        ins_number=(EditText)findViewById(R.id.ins_number);
-        tel=(EditText)findViewById(R.id.tel);
+        fullname=findViewById(R.id.fullname);
+        ins_number=findViewById(R.id.ins_number);
+        tel=findViewById(R.id.tel);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -45,13 +45,13 @@ public class Vam extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vam);
         shp=getSharedPreferences(getString(R.string.shpname),MODE_PRIVATE);
-        textView=(TextView)findViewById(R.id.txt);
+        textView=findViewById(R.id.txt);
         // Shows the text saved under "vam" in preferences, or nothing if that key was never
         // stored.
         textView.setText(shp.getString("vam",""));
-        fullname=(EditText)findViewById(R.id.fullname);
-        ins_number=(EditText)findViewById(R.id.ins_number);
-        tel=(EditText)findViewById(R.id.tel);
+        fullname=findViewById(R.id.fullname);
+        ins_number=findViewById(R.id.ins_number);
+        tel=findViewById(R.id.tel);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -98,7 +98,7 @@ public class MainActivityTest {
     @Test
     public void menuPictureOpensDrawerAndBackClosesIt() {
         MainActivity activity = launch();
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.findViewById(R.id.img_back).performClick();
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.END));
@@ -109,7 +109,7 @@ public class MainActivityTest {
     }
 
     static Intent select(MainActivity activity, int item) {
-        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(item, 0);
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -155,7 +155,7 @@ public class NetworkTest {
         }
 
         My_ins list = open(My_ins.class);
-        LinearLayout rows = (LinearLayout) list.findViewById(R.id.parentLayout);
+        LinearLayout rows = list.findViewById(R.id.parentLayout);
         waitFor("the requests", () -> rows.getChildCount() == forms.length);
         for (int i = 0; i < forms.length; i++) {
             String[] row = new String[4];
@@ -173,7 +173,7 @@ public class NetworkTest {
     @Test
     public void counsellingOffersTimesAndPostsTheChosenOne() throws Exception {
         Moshavere form = open(Moshavere.class);
-        Spinner spinner = (Spinner) form.findViewById(R.id.spn);
+        Spinner spinner = form.findViewById(R.id.spn);
         waitFor("the counselling times", () -> spinner.getAdapter() != null);
         assertEquals(4, spinner.getCount());
         assertEquals("انتخاب", spinner.getItemAtPosition(0));
@@ -197,10 +197,10 @@ public class NetworkTest {
         waitFor("the toast", () -> "...سفارشی وجود ندارد...".equals(ShadowToast.getTextOfLatestToast()));
 
         My_learn learn = open(My_learn.class);
-        GridView grid = (GridView) learn.findViewById(R.id.gridView);
+        GridView grid = learn.findViewById(R.id.gridView);
         waitFor("the learning items", () -> grid.getAdapter() != null);
         assertEquals(3, grid.getCount());
-        TextView cell = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.txt);
+        TextView cell = grid.getAdapter().getView(0, null, grid).findViewById(R.id.txt);
         assertEquals(data.getProperty("amuzesh.1").split("\\|")[0], cell.getText().toString());
     }
 }

@@ -49,7 +49,7 @@ public class ScreensTest {
 
     /** The address Picasso was last asked to load into the screen's picture, read from its queue. */
     static String picture(Activity activity) throws Exception {
-        ImageView view = (ImageView) activity.findViewById(R.id.img);
+        ImageView view = activity.findViewById(R.id.img);
         Field actions = Picasso.class.getDeclaredField("targetToAction");
         actions.setAccessible(true);
         Object action = ((Map<?, ?>) actions.get(Picasso.with(activity))).get(view);

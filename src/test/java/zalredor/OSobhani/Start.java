@@ -41,7 +41,7 @@ public class Start {
             Class<? extends Activity> main =
                     Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
             final MainActivity activity = (MainActivity) Robolectric.buildActivity(main, launcher).setup().get();
-            final ImageView menuPicture = (ImageView) ((NavigationView) activity.findViewById(R.id.nav_view))
+            final ImageView menuPicture = ((NavigationView) activity.findViewById(R.id.nav_view))
                     .getHeaderView(0).findViewById(R.id.img_hed);
             NetworkTest.waitFor("the back end's answer", () -> !activity.progressDialog.isShowing());
             NetworkTest.waitFor("the drawer picture", () -> menuPicture.getDrawable() != null);
