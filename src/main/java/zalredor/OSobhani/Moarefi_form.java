@@ -32,7 +32,7 @@ public class Moarefi_form extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        shp = getSharedPreferences(getString(R.string.shpname), 0);
+        shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
         textView=findViewById(R.id.txt);
         textView2=findViewById(R.id.txt_matn);
         imageView=findViewById(R.id.img);

@@ -55,7 +55,7 @@ ProgressDialog progressDialog;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        shp = getSharedPreferences(getString(R.string.shpname), 0);
+        shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
         textView=findViewById(R.id.txt);
         textView.setText(shp.getString("moshavereh_up", ""));
         fname=findViewById(R.id.fname);

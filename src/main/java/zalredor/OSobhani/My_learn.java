@@ -51,7 +51,7 @@ public class My_learn extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_learn);
-        shp = getSharedPreferences(getString(R.string.shpname), 0);
+        shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         textView=findViewById(R.id.txt);
