@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Other screens open this same preferences file to read the values registerUser caches
+        // Other screens open this same preferences file to read the values loadInfo caches
         // here.
         shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
         // One editor for the whole activity. Its pending puts stay in it until apply or commit,
@@ -269,13 +269,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        // Either callback in registerUser dismisses this dialog.
+        // Either callback in loadInfo dismisses this dialog.
         progressDialog=new ProgressDialog(MainActivity.this);
         progressDialog.setMessage("لطفا صبر کنید...");
         progressDialog.show();
 
         // This only queues the request. The response arrives later, after onCreate has returned.
-        registerUser();
+        loadInfo();
 
         // Reads the picture saved by an earlier response, since this run's request has not
         // answered yet. On first launch the key is empty and nothing is loaded.
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Fetches app settings, texts, picture URLs and the latest version, and caches them in
      * preferences.
      */
-    private void registerUser() {
+    private void loadInfo() {
         // Form fields from getParams are sent as the POST body to Urls.Base.
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Urls.Base,

@@ -64,12 +64,12 @@ ProgressDialog progressDialog;
         tel=findViewById(R.id.tel);
         address=findViewById(R.id.address);
         spinner=findViewById(R.id.spn);
-        // This dialog is shown before the list request is queued and is closed by registerUser's
+        // This dialog is shown before the list request is queued and is closed by loadTimes's
         // callbacks.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("لطفا صبر کنید...");
         progressDialog.show();
-        registerUser();
+        loadTimes();
         findViewById(R.id.rg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,7 +87,7 @@ ProgressDialog progressDialog;
      * Requests the spinner options with token "moshavereh_sp". A response of 1 is expected to
      * carry a "mo" array whose objects have "mo_name" and "mo_id".
      */
-    private void registerUser() {
+    private void loadTimes() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.Base,
                 new Response.Listener<String>() {
                     @Override
@@ -95,9 +95,9 @@ ProgressDialog progressDialog;
                         try {
                             Log.e("Neterror", String.valueOf(response));
                             JSONObject jsonObject = new JSONObject(response);
-                            int error = jsonObject.getInt("response");
+                            int res = jsonObject.getInt("response");
                             Log.d("res", String.valueOf(jsonObject));
-                            if (error == 1) {
+                            if (res == 1) {
                                JSONArray jsonArray=jsonObject.getJSONArray("mo");
                                 // Both arrays are one longer than the server list because slot 0
                                 // holds the placeholder. Server item i lands at i+1; with 3 items
@@ -193,9 +193,9 @@ ProgressDialog progressDialog;
                             progressDialog.dismiss();
                             Log.e("Neterror", String.valueOf(response));
                             JSONObject jsonObject = new JSONObject(response);
-                            int error = jsonObject.getInt("response");
+                            int res = jsonObject.getInt("response");
                             Log.d("res", String.valueOf(jsonObject));
-                            if (error == 1) {
+                            if (res == 1) {
                                 Toast.makeText(getApplicationContext(), "ثبت موفق بود", Toast.LENGTH_LONG).show();
                             }
 

@@ -40,7 +40,7 @@ public class My_ins extends AppCompatActivity {
     LinearLayout parentLayout;
     View view;
     LayoutInflater layoutInflater;
-    ProgressDialog progressDialogl;
+    ProgressDialog progressDialog;
     TextView textView;
     RequestQueue requestQueue;
 
@@ -58,13 +58,13 @@ public class My_ins extends AppCompatActivity {
          textView=findViewById(R.id.txt);
         // Shows "0" when the preference key is missing.
         textView.setText(shp.getString("my_ins_text", "0"));
-        progressDialogl = new ProgressDialog(this);
-        progressDialogl.setMessage("لطفا صبر کنید...");
-        progressDialogl.show();
-        slider();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("لطفا صبر کنید...");
+        progressDialog.show();
+        loadInsurances();
     }
 
-    private void slider() {
+    private void loadInsurances() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.Base,
                 new Response.Listener<String>() {
                     @Override
@@ -74,9 +74,9 @@ public class My_ins extends AppCompatActivity {
                             Log.e("Neterror", String.valueOf(response));
                            // Dismissal comes after parsing, so a malformed body reaches the catch
                            // block, which dismisses the dialog itself.
-                           progressDialogl.dismiss();
-                            int error = jsonObject.getInt("response");
-                            if (error == 1) {
+                           progressDialog.dismiss();
+                            int res = jsonObject.getInt("response");
+                            if (res == 1) {
 
                                 JSONArray jsonArray=jsonObject.getJSONArray("ins");
                                 // Rows are appended to whatever parentLayout already holds;
@@ -93,13 +93,13 @@ public class My_ins extends AppCompatActivity {
                                     t_name.setText(jsonObject1.getString("fullname"));
                                     TextView t_cdate=view.findViewById(R.id.txt2);
                                     t_cdate.setText(jsonObject1.getString("cdate"));
-                                    TextView t_cost=view.findViewById(R.id.txt3);
-                                    t_cost.setText(jsonObject1.getString("ins_type"));
-                                    TextView t_contacts =view.findViewById(R.id.txt4);
+                                    TextView t_type=view.findViewById(R.id.txt3);
+                                    t_type.setText(jsonObject1.getString("ins_type"));
+                                    TextView t_status =view.findViewById(R.id.txt4);
                                     // Row mapping: txt1 shows fullname, txt2 shows cdate, txt3
                                     // shows ins_type and txt4 shows status. A missing key throws
                                     // and stops adding the remaining rows.
-                                    t_contacts.setText(jsonObject1.getString("status"));
+                                    t_status.setText(jsonObject1.getString("status"));
 
                                     parentLayout.addView(view);
                                 }
@@ -112,7 +112,7 @@ public class My_ins extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), "...سفارشی وجود ندارد...", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
-                            progressDialogl.dismiss();
+                            progressDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -120,7 +120,7 @@ public class My_ins extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        progressDialogl.dismiss();
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "خطا در شبکه", Toast.LENGTH_LONG).show();
                     }
                 }) {

@@ -73,9 +73,9 @@ public class My_learn extends AppCompatActivity {
                         try {
                             Log.e("Neterror", String.valueOf(response));
                             JSONObject jsonObject = new JSONObject(response);
-                            int error = jsonObject.getInt("response");
+                            int res = jsonObject.getInt("response");
                             Log.d("res", String.valueOf(jsonObject));
-                            if (error == 1) {
+                            if (res == 1) {
                                 JSONArray jsonArray=jsonObject.getJSONArray("amuzesh");
                                 for (int i=0;i<jsonArray.length();i++){
                                     JSONObject jsonObject1=jsonArray.getJSONObject(i);
