@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Reads the picture saved by an earlier response, since this run's request has not
         // answered yet. On first launch the key is empty and nothing is loaded.
-        if(!shp.getString("pic_home" , "").equals("") && !shp.getString("pic_home" , "").isEmpty()) {
+        if(!shp.getString("pic_home" , "").isEmpty()) {
             Picasso.with(getApplicationContext()).load(shp.getString("pic_home", "")).into(imageView);
         }
 
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // Dismissed before parsing, so a malformed body still clears the
                             // dialog and goes to the catch.
                             progressDialog.dismiss();
-                            Log.e("ResponseLog", String.valueOf(s));
+                            Log.e("ResponseLog", s);
 
                             JSONObject jObj = new JSONObject(s);
                             Log.d("res", String.valueOf(jObj));
@@ -428,10 +428,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // Persisted on every response so the share item can include the
                             // download address.
                             editor.putString("app_address" , info.getString("app_address") );
-                            // Writes all the values put above in one batch. commit does this
-                            // synchronously, while apply writes in the background.
-                            editor.apply();
-                            editor.apply();
+                            // Writes all the values put above in one batch, synchronously.
                             editor.commit();
 
                         }catch (JSONException e){

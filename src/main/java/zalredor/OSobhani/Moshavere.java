@@ -93,7 +93,7 @@ ProgressDialog progressDialog;
                     @Override
                     public void onResponse(String response) {
                         try {
-                            Log.e("Neterror", String.valueOf(response));
+                            Log.e("Neterror", response);
                             JSONObject jsonObject = new JSONObject(response);
                             int res = jsonObject.getInt("response");
                             Log.d("res", String.valueOf(jsonObject));
@@ -191,7 +191,7 @@ ProgressDialog progressDialog;
                             // Dismissing first closes the dialog whether or not the response
                             // parses as JSON.
                             progressDialog.dismiss();
-                            Log.e("Neterror", String.valueOf(response));
+                            Log.e("Neterror", response);
                             JSONObject jsonObject = new JSONObject(response);
                             int res = jsonObject.getInt("response");
                             Log.d("res", String.valueOf(jsonObject));

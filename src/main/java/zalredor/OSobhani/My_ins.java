@@ -52,9 +52,6 @@ public class My_ins extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
-         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          textView=findViewById(R.id.txt);
         // Shows "0" when the preference key is missing.
         textView.setText(shp.getString("my_ins_text", "0"));
@@ -71,7 +68,7 @@ public class My_ins extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            Log.e("Neterror", String.valueOf(response));
+                            Log.e("Neterror", response);
                            // Dismissal comes after parsing, so a malformed body reaches the catch
                            // block, which dismisses the dialog itself.
                            progressDialog.dismiss();

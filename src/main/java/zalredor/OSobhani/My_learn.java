@@ -71,7 +71,7 @@ public class My_learn extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            Log.e("Neterror", String.valueOf(response));
+                            Log.e("Neterror", response);
                             JSONObject jsonObject = new JSONObject(response);
                             int res = jsonObject.getInt("response");
                             Log.d("res", String.valueOf(jsonObject));

@@ -77,7 +77,7 @@ public class Pre_log extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             progressDialog.dismiss();
-                            Log.e("NetError", String.valueOf(response));
+                            Log.e("NetError", response);
                             JSONObject jsonObject=new JSONObject(response);
                             int res=jsonObject.getInt("response");
                             Log.d("res", String.valueOf(jsonObject));

@@ -77,7 +77,7 @@ public class Vam extends AppCompatActivity {
                             // Dismissed before parsing so the dialog closes even when the body is
                             // not valid JSON.
                             progressDialog.dismiss();
-                            Log.e("NetError", String.valueOf(response));
+                            Log.e("NetError", response);
                             JSONObject jsonObject=new JSONObject(response);
                             // getInt throws if "response" is missing or not numeric; the catch
                             // then shows the retry message.
