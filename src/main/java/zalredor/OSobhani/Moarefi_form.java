@@ -1,6 +1,5 @@
 package zalredor.OSobhani;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +23,6 @@ public class Moarefi_form extends AppCompatActivity {
     SharedPreferences shp;
     TextView textView,textView2;
     ImageView imageView;
-    @SuppressLint("WrongViewCast")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
